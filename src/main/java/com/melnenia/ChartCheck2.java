@@ -56,7 +56,7 @@ public class ChartCheck2 {
 	/**
 	 * Creates the component on first call and reuses it afterwards.
 	 */
-	private static VelneNoComponentD getZCComponent(String id, int height, int width, String graphJSON) {
+	private static VelneNoComponentD getZCComponent(String id, int width, int height, String graphJSON) {
 	    HashMap<String, String> attrs = new HashMap<String, String>();
 	       
 	    if (id !=null && id != "") {

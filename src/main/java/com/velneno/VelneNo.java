@@ -25,7 +25,7 @@ public class VelneNo {
 
 		BufferedImage image = null;
 		Object jsImage = Context.javaToJS(image, scope);
-		ScriptableObject.putProperty(scope, "zcimage", jsImage);
+		ScriptableObject.putProperty(scope, "zcImage", jsImage);
 		
 		ScriptableObject.defineClass(scope, Canvas.class);
 		ScriptableObject.defineClass(scope, Context2d.class);

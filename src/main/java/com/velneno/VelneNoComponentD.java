@@ -36,11 +36,11 @@ public class VelneNoComponentD
 
 			java.awt.Image image = null;
 			Object jsImage = Context.javaToJS(image, scope);
-			ScriptableObject.putProperty(scope, "zcimage", jsImage);
+			ScriptableObject.putProperty(scope, "zcImage", jsImage);
 
 			String htmlarea = "";
 			Object jsHtmlArea = Context.javaToJS(htmlarea, scope);
-			ScriptableObject.putProperty(scope, "zchtmlarea", jsHtmlArea);
+			ScriptableObject.putProperty(scope, "zcHtmlArea", jsHtmlArea);
 
 			Object jsOut = Context.javaToJS(System.out, scope);
 			ScriptableObject.putProperty(scope, "out", jsOut);
@@ -99,12 +99,12 @@ public class VelneNoComponentD
 	
 	public String getHtmlArea()
 	{
-		return (String) scope.get("zcHtmlArea", null);
+		return scope.get("zcHtmlArea", null).toString();
 	}
 
 	public String getNodeInfo()
 	{
-		return (String) scope.get("zcNodeInfo", null);
+		return scope.get("zcNodeInfo", null).toString();
 	}
 
 	private static String escapeJs(String s)
