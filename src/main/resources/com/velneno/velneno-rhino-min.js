@@ -147,17 +147,9 @@ velneno.types.pie = function (ctx, graph, box, node) {
 		}
 	}
 	for (s = 0; s < graph.series.length; s++) {
-		var series = graph.series[s];
+		var series = graph.series[s], start = a;
 		for (i = 0; i < series.values.length; i++) {
 			var b = a + 2 * Math.PI * series.values[i] / (total || 1);
-			if (b > a) {
-				ctx.fillStyle = velneno.paint(ctx, series.backgroundColor, cx - r, cy, cx + r, cy);
-				ctx.beginPath();
-				ctx.moveTo(cx, cy);
-				ctx.arc(cx, cy, r, a, b, false);
-				ctx.closePath();
-				ctx.fill();
-			}
 			var coords = [cx, cy];
 			for (t = a; t < b; t += 0.2) {
 				coords.push(cx + r * Math.cos(t), cy + r * Math.sin(t));
@@ -165,6 +157,14 @@ velneno.types.pie = function (ctx, graph, box, node) {
 			coords.push(cx + r * Math.cos(b), cy + r * Math.sin(b));
 			node(s, i, 'poly', coords, cx + r / 2 * Math.cos((a + b) / 2), cy + r / 2 * Math.sin((a + b) / 2));
 			a = b;
+		}
+		if (a > start) {
+			ctx.fillStyle = velneno.paint(ctx, series.backgroundColor, cx - r, cy, cx + r, cy);
+			ctx.beginPath();
+			ctx.moveTo(cx, cy);
+			ctx.arc(cx, cy, r, start, a, false);
+			ctx.closePath();
+			ctx.fill();
 		}
 	}
 };
