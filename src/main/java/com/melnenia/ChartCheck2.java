@@ -66,12 +66,13 @@ public class ChartCheck2 {
 	    attrs.put("height", String.valueOf(height));
 
 	    attrs.put("data", graphJSON);
-	    // If construction throws, the field stays null, the render below fails and is printed, and
-	    // the next call tries again.
+	    // If construction throws, its cause is printed and the field stays null; the render below
+	    // then fails and is printed, and the next call tries again.
 	    if (detachedZCComponent == null) {
 	    	try {
 	    		detachedZCComponent = new VelneNoComponentD();
 	    	} catch (Exception ex) {
+	    		System.out.println(ex);
 	    	}
         }
         try {

@@ -49,10 +49,10 @@ public class Demo01  {
         // create the GUI and show it
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                // Any failure, such as a missing data file, is swallowed and no window is shown.
+                // Any failure, such as a missing data file, is printed and no window is shown.
                 try { 
                 	createAndShowGUI();
- 	            } catch (Exception ex) { }
+ 	            } catch (Exception ex) { ex.printStackTrace(); }
             }
         });
     }

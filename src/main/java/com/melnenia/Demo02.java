@@ -66,7 +66,7 @@ public class Demo02 extends JPanel
 	 
 	/**
 	 * Renders on the calling thread, the event thread here, so the window stalls while the URL
-	 * loads; on failure the previous icon stays.
+	 * loads; on failure the label shows the error in place of the chart.
 	 */
 	protected void updateLabel(String source) {
         try {
@@ -86,7 +86,10 @@ public class Demo02 extends JPanel
 
             ImageIcon icon = new ImageIcon(image);
             picture.setIcon(icon);
+            picture.setText(null);
         } catch (Exception ex) {
+            picture.setIcon(null);
+            picture.setText(ex.getMessage());
         }
     }
 

@@ -82,8 +82,10 @@ public class Canvas extends ScriptableObject{
 	public void jsFunction_saveAs(String fileName)
 	{
 		try {
-			// Dispose Graphics before writing
+			// Dispose Graphics before writing; a copy of it takes its place, so drawing can go on
+			Graphics2D copy = (Graphics2D)graphics.create();
 			graphics.dispose();
+			graphics = copy;
 
 			if (fileName != "" && !fileName.isEmpty() && !fileName.equals(""))
 			{
@@ -94,7 +96,7 @@ public class Canvas extends ScriptableObject{
 			}
 		}
 		catch (IOException e) {
-			System.out.println("IOException");
+			throw Context.throwAsScriptRuntimeEx(e);
 		}	
 	}
 	/**

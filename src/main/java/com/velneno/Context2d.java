@@ -3,6 +3,7 @@ package com.velneno;
 import java.awt.AlphaComposite;
 import java.awt.BasicStroke;
 import java.awt.FontMetrics;
+import java.awt.Graphics2D;
 import java.awt.Paint;
 import java.awt.RenderingHints;
 import java.awt.Shape;
@@ -60,6 +61,8 @@ public class Context2d extends ScriptableObject{
 	{
 		state.fillStyle   			  = pstate.fillStyle;
 		state.strokeStyle 			  = pstate.strokeStyle;
+		state.fillPaint   			  = pstate.fillPaint;
+		state.strokePaint 			  = pstate.strokePaint;
 		
 		state.lineWidth	 			  = pstate.lineWidth;
 		state.lineJoin    			  = pstate.lineJoin;
@@ -106,7 +109,7 @@ public class Context2d extends ScriptableObject{
 			if (!tokens[i].trim().isEmpty())
 			{
 				String token = tokens[i].trim();
-				if (units.indexOf(","+token.substring(token.length()-2, token.length())+",") != -1)
+				if (token.length() > 1 && units.indexOf(","+token.substring(token.length()-2, token.length())+",") != -1)
 				{
 					size = tokens[i].trim();
 					fontDefinition = fontDefinition.replace(size,"");
@@ -174,7 +177,7 @@ public class Context2d extends ScriptableObject{
 		
 		if ("baseline".equals(verticalAlign))
 		{
-			y = y - metrics.getLeading() + metrics.getAscent();			
+			y = y - metrics.getLeading() - metrics.getAscent();			
 		}
 		else if ("text-top".equals(verticalAlign))
 		{
@@ -201,11 +204,13 @@ public class Context2d extends ScriptableObject{
 	
 	public void jsFunction_drawImage(Object generic, double x, double y, double w, double h)
 	{
-		if (generic.getClass().getName()=="com.velneno.Canvas")
+		if ("com.velneno.Canvas".equals(generic.getClass().getName()))
 		{
-			this.getCanvas().getImage().createGraphics().drawImage(((Canvas)generic).getImage(), (int)x, (int)y, (int)w, (int)h, null);
+			Graphics2D g = this.getCanvas().getImage().createGraphics();
+			g.drawImage(((Canvas)generic).getImage(), (int)x, (int)y, (int)w, (int)h, null);
+			g.dispose();
 		}
-		else if (generic.getClass().getName()=="com.velneno.Image")
+		else if ("com.velneno.Image".equals(generic.getClass().getName()))
 		{
 			this.getCanvas().getGraphics().drawImage(((Image)generic).image, (int)x, (int)y, (int)w, (int)h, null);
 		}
@@ -325,7 +330,7 @@ public class Context2d extends ScriptableObject{
 		}
 		else if ("over".equals(this.state.globalCompositeOperation))
 		{
-			type = AlphaComposite.CLEAR;
+			type = AlphaComposite.SRC_OVER;
 		} 
 		else
 		{
@@ -423,6 +428,7 @@ public class Context2d extends ScriptableObject{
 		
 		if (!bMoveTo)
 		{
+			bMoveTo = true;
 			path.moveTo(Math.round(p.getX()), Math.round(p.getY()));
 		}
 		path.lineTo(Math.round(p.getX()), Math.round(p.getY()));
@@ -450,7 +456,7 @@ public class Context2d extends ScriptableObject{
 	}
 	public void jsFunction_rect(double x, double y, double w, double h)
 	{
-		path.append(new Rectangle2D.Double(x,y,w,h), true);
+		path.append(this.getCanvas().getGraphics().getTransform().createTransformedShape(new Rectangle2D.Double(x,y,w,h)), true);
 	}	
 	public void jsFunction_arc(double x, double y, double radius, double startAngle, double endAngle, boolean counterclockwise)
 	{ 
@@ -533,6 +539,8 @@ public class Context2d extends ScriptableObject{
 		State cstate = new State();
 		cstate.fillStyle   				= this.state.fillStyle;
 		cstate.strokeStyle 				= this.state.strokeStyle;
+		cstate.fillPaint   				= this.state.fillPaint;
+		cstate.strokePaint 				= this.state.strokePaint;
 		cstate.lineWidth 				= this.state.lineWidth;
 				
 		cstate.lineCap   				= this.state.lineCap;
@@ -546,6 +554,7 @@ public class Context2d extends ScriptableObject{
 	}
 	public void jsFunction_restore()
 	{
+		if (stack.isEmpty()) return;
 		setState(stack.pop());
 		applyComposite();
 	}

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 
+import org.mozilla.javascript.Context;
 import org.mozilla.javascript.ScriptableObject;
 
 public class URLReader extends ScriptableObject
@@ -43,33 +44,38 @@ public class URLReader extends ScriptableObject
 
   public void jsFunction_read()
   {
+    response = "";
     try
     {
       // Anything that is not an http(s) address is read as a local file
       if (url.startsWith("http://") || url.startsWith("https://"))
       {
         URL oUrl = new URL(url);
-        BufferedReader oIn = new BufferedReader(new InputStreamReader(oUrl.openStream()));
-        String sChunk = null;
-        while ((sChunk = oIn.readLine()) != null)
+        try (BufferedReader oIn = new BufferedReader(new InputStreamReader(oUrl.openStream())))
         {
-          response += sChunk;
+          String sChunk = null;
+          while ((sChunk = oIn.readLine()) != null)
+          {
+            response += sChunk + "\n";
+          }
         }
-        oIn.close();
       }
       else
       {
-        BufferedReader oReader = new BufferedReader(new FileReader(url));
-        String sChunk = null;
-        while ((sChunk = oReader.readLine()) != null)
+        try (BufferedReader oReader = new BufferedReader(new FileReader(url)))
         {
-          response += sChunk;
+          String sChunk = null;
+          while ((sChunk = oReader.readLine()) != null)
+          {
+            response += sChunk + "\n";
+          }
         }
-        oReader.close();
       }
     }
     catch (IOException ex)
-    { }
+    {
+      throw Context.throwAsScriptRuntimeEx(ex);
+    }
   }
 
 }

@@ -43,7 +43,7 @@ public class VelneNo {
 			BufferedReader oReader = new BufferedReader(new FileReader("C:\\work\\repo\\zingchart_canvas\\zingchart_rhino\\zingchart-rhino.min.js"));
 			while ((str = oReader.readLine()) != null)
 			{
-			  cmd += str;
+			  cmd += str + "\n";
 			}
 			oReader.close();
 			context.evaluateString(scope, cmd, "<cmd>", 1, null);
@@ -53,7 +53,7 @@ public class VelneNo {
 			oReader = new BufferedReader(new FileReader("C:\\work\\repo\\zingchart_canvas\\zingchart_rhino\\json.js"));
 			while ((str = oReader.readLine()) != null)
 			{
-			  cmd += str;
+			  cmd += str + "\n";
 			}
 			oReader.close();
 			context.evaluateString(scope, cmd, "<cmd>", 1, null);
@@ -67,7 +67,7 @@ public class VelneNo {
 		    String cmd = "velneno.render({";
 		    for (int i = 0; i < args.length; i++)
 		    {
-			  String[] aTemp = args[i].split("=");
+			  String[] aTemp = args[i].split("=", -1);
 			  String attr = aTemp[0];
 			  String value = "";
 			  if (aTemp.length > 1)
@@ -93,7 +93,7 @@ public class VelneNo {
 				  String str;
 				  while ((str = oReader.readLine()) != null)
 				  {
-				    cmdlocale += str;
+				    cmdlocale += str + "\n";
 				  }
 				  oReader.close();
 		          context.evaluateString(scope, cmdlocale, "<cmd>", 1, null);
@@ -110,7 +110,7 @@ public class VelneNo {
 					  String str;
 					  while ((str = oReader.readLine()) != null)
 					  {
-					    cmdplugins += str;
+					    cmdplugins += str + "\n";
 					  }
 					  oReader.close();
 			          context.evaluateString(scope, cmdplugins, "<cmd>", 1, null);

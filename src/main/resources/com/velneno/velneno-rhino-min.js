@@ -1,5 +1,4 @@
 /* Velneno chart library: velneno.render(options) draws through the Canvas classes of the scope.
-   Its lines may be joined with no newline between them: no line comments, and every statement ends in a semicolon.
    A chart type is a function in velneno.types, called for each graph of that type as
    velneno.types[name](ctx, graph, box, node): ctx is the Context2d; graph the graph, its band already filled and
    each series' lineColor and backgroundColor set; box {x, y, w, h} the graph's band on the image; node(s, i, shape,

@@ -48,6 +48,14 @@ public class VelneNoTest
 	}
 
 	@Test
+	public void valueKeepsItsTrailingEqualsSigns() throws Exception
+	{
+		new File("cli.png==").delete();
+		VelneNo.main(new String[] { "width=60", "height=40", BAR, "filename=cli.png==" });
+		assertTrue(new File("cli.png==").exists());
+	}
+
+	@Test
 	public void missingDataurlEndsWithAnErrorNamingIt() throws Exception
 	{
 		try
@@ -73,7 +81,7 @@ public class VelneNoTest
 	@Test
 	public void pluginAddsAChartType() throws Exception
 	{
-		write("velneno-rhino-fill-min.js", "velneno.types.fill = function (ctx, graph, box, node) {"
+		write("velneno-rhino-fill-min.js", "velneno.types.fill = function (ctx, graph, box, node) { // fills the band\n"
 			+ "ctx.fillStyle = '#123456'; ctx.fillRect(box.x, box.y, box.w, box.h); };");
 		BufferedImage image = run("plugins=fill", "data={type:'fill'}");
 		assertEquals(0xff123456, image.getRGB(150, 100));
