@@ -87,7 +87,7 @@ public class Canvas extends ScriptableObject{
 			graphics.dispose();
 			graphics = copy;
 
-			if (fileName != "" && !fileName.isEmpty() && !fileName.equals(""))
+			if (!fileName.isEmpty())
 			{
 				// Suport also relative paths
 				File file = new File(fileName);

@@ -291,7 +291,7 @@ public class Context2d extends ScriptableObject{
 	}
 	public double jsGet_miterLimit()
 	{
-		return (double)this.state.miterLimit;
+		return this.state.miterLimit;
 	}
 	public AlphaComposite setupComposite(String pglobalCompositeOperation)
 	{

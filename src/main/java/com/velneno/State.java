@@ -19,7 +19,7 @@ public class State {
 	public int						lineWidth = 1;
     public String					lineJoin  = "miter";
     public String					lineCap   = "butt";
-    public float					miterLimit= Float.parseFloat("11.0");
+    public float					miterLimit= 11.0f;
     
     public float					globalAlpha = 1.0f;
     public String					globalCompositeOperation = "source-over";
