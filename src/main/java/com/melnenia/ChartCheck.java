@@ -13,7 +13,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -41,7 +40,6 @@ public class ChartCheck {
 			for(int k = 0; k<1; k++)
 			{
 				for(int i = 0; i<1; i++){	
-					new Random();
 	 				attrs.put("dataurl", "http://203.0.113.16/playground/json/55fbed419ace5");
 			        attrs.put("license", "LICENSE_KEY_PLACEHOLDER,ExampleCorp"); 
 	 				attrs.put("id", "5714517350100002"); 

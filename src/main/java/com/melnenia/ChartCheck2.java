@@ -28,8 +28,8 @@ public class ChartCheck2 {
 			Random oRand = new Random();
 			// Both sizes are picked once, each 400 to 799, so every chart gets the same
 			// dimensions.
-			int w = (new Integer(400 + oRand.nextInt(400))).intValue();
-			int h = (new Integer(400 + oRand.nextInt(400))).intValue();
+			int w = 400 + oRand.nextInt(400);
+			int h = 400 + oRand.nextInt(400);
 			
 			String chartID = "";
 

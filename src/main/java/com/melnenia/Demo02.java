@@ -33,7 +33,7 @@ public class Demo02 extends JPanel
 
  		// Ids run 0 to 743, one URL each.
  		String[] sources = new String[744];
- 	    for(int i=0;i<744;i++){
+ 	    for(int i=0;i<sources.length;i++){
  	    	sources[i] = "http://203.0.113.16/tool/json.php?id=" + i;	
  	    }
 
